@@ -374,16 +374,18 @@ public final class Sprite {
 				offset += width - (clipx + clipwidth - x);
 			width = clipx + clipwidth - x;
 		}
+		// With both flips the rows are turned by hand below, so the vertical cut is taken as for an
+		// unflipped bitmap; only a vertical flip alone is left to drawPixels.
 		if(y < clipy)
 		{
-			if((trans & 2) == 0)
+			if((trans & 3) != 2)
 				offset += cutY * scan;
 			height -= cutY;
 			y = clipy;
 		}
 		if(height > clipy + clipheight - y)
 		{
-			if((trans & 2) != 0)
+			if((trans & 3) == 2)
 				offset += (height - (clipy + clipheight - y)) * scan;
 			height = clipy + clipheight - y;
 		}
