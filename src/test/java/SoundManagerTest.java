@@ -1,0 +1,82 @@
+import java.io.ByteArrayInputStream;
+import java.lang.reflect.Field;
+
+import javax.microedition.media.Player;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import static org.junit.Assert.*;
+
+public class SoundManagerTest {
+	@BeforeClass
+	public static void up()
+	{
+		T.boot();
+		new cGameMIDlet();
+		// each clip: length 3, its bytes, and one byte after it that is not read
+		for(int i = 5; i < 19; i++)
+			SoundManager.streams[i] = new ByteArrayInputStream(new byte[] { 3, 0, 1, 2, 3, 9 });
+		SoundManager.streams[0] = new ByteArrayInputStream(T.MIDI);
+	}
+
+	// whether play2(n) played: it stamps lastPlayTime
+	static boolean plays(int n)
+	{
+		SoundManager.lastPlayTime -= 10;
+		long t = SoundManager.lastPlayTime;
+		SoundManager.play2(n);
+		return SoundManager.lastPlayTime != t;
+	}
+
+	@Test
+	public void loadAllReadsLengths() throws Exception
+	{
+		SoundManager.soundTypes = c.b;
+		SoundManager.loadAll();
+		for(int i = 5; i < 19; i++)
+			assertEquals("sound " + i, c.b[i] < 0 ? 6 : 1, SoundManager.streams[i].available());
+	}
+
+	@Test
+	public void play2Rules()
+	{
+		SoundManager.soundTypes = c.b;
+		assertTrue(plays(15));
+		// a repeat of 15 within 1100 ms, unless a tone sequence
+		assertFalse(plays(15));
+		SoundManager.lastPlayTime -= 1100;
+		assertTrue(plays(15));
+		SoundManager.soundTypes = c.c;
+		assertTrue(plays(15));
+		// 11 while 12 plays nothing and clears the current sound
+		assertTrue(plays(12));
+		assertFalse(plays(11));
+		assertTrue(plays(11));
+		assertFalse(plays(-1));
+		assertFalse(plays(19));
+		assertFalse(plays(7));
+	}
+
+	@Test
+	public void musicStartsOnDisplayThread() throws Exception
+	{
+		Field f = SoundManager.class.getDeclaredField("players");
+		f.setAccessible(true);
+		SoundManager.soundTypes = c.b;
+		GameConfig.lastError = null;
+		SoundManager.play2(0);
+		T.flush();
+		assertEquals(Player.STARTED, ((Player[])f.get(null))[0].getState());
+		GameConfig.soundOff = true;
+		SoundManager.play2(0);
+		T.flush();
+		assertEquals(Player.PREFETCHED, ((Player[])f.get(null))[0].getState());
+		assertNull(GameConfig.lastError);
+		// started while a clip is current, run has no player to start
+		SoundManager.play2(5);
+		new SoundManager().run();
+		assertTrue(GameConfig.lastError instanceof ArrayIndexOutOfBoundsException);
+		GameConfig.soundOff = false;
+	}
+}
