@@ -33,12 +33,17 @@ public class SpriteTest {
 		return c == -1 ? -1 : (c & 0xff) / 0x11;
 	}
 
+	// a 2x1 bitmap, one entry, frame and animation; palette colours 0xf123 and c
+	static byte[] small(int c)
+	{
+		return T.sprite(new int[] { 2, 1 }, new int[] { 0, 1, 2, 0 }, new int[] { 1, 0 },
+			new int[] { 0, 7, 3, 4, 0 }, new int[] { 5, 0 }, new int[][] { { 0xf123, c } }, 22018, new int[][] { { 1, 0 } });
+	}
+
 	@Test
 	public void loadDecodesAndCaches() throws Exception
 	{
-		int pal[][] = { { 0xf123, 0xe000 } };
-		byte data[] = T.sprite(new int[] { 2, 1 }, new int[] { 0, 1, 2, 0 }, new int[] { 1, 0 },
-			new int[] { 0, 7, 3, 4, 0 }, new int[] { 5, 0 }, pal, 22018, new int[][] { { 1, 0 } });
+		byte data[] = small(0xe000);
 		File f = new File(new File(SpriteTest.class.getResource("/").toURI()), "t.bsprite");
 		FileOutputStream o = new FileOutputStream(f);
 		o.write(data.length);
@@ -61,9 +66,7 @@ public class SpriteTest {
 		Sprite none = new Sprite("/none");
 		assertNull(none.frameSizes);
 		assertNull(none.palettes);
-		pal[0][1] = 0xf000;
-		assertFalse(T.decoded(T.sprite(new int[] { 2, 1 }, new int[] { 0, 1, 2, 0 }, new int[] { 1, 0 },
-			new int[] { 0, 7, 3, 4, 0 }, new int[] { 5, 0 }, pal, 22018, new int[][] { { 1, 0 } })).hasTransparency);
+		assertFalse(T.decoded(small(0xf000)).hasTransparency);
 	}
 
 	@Test
