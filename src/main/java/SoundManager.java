@@ -85,6 +85,8 @@ public final class SoundManager implements Runnable {
 					for(int i2 = 0; i2 < data.length; i2++)
 						data[i2] = (byte)streams[num].read();
 
+					streams[num].close();
+					streams[num] = null;
 					if(soundTypes[num] == 1)
 						sounds[num] = new Sound(data, 5);
 					else

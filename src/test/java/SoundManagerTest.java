@@ -9,6 +9,8 @@ import org.junit.Test;
 import static org.junit.Assert.*;
 
 public class SoundManagerTest {
+	static ByteArrayInputStream in[] = new ByteArrayInputStream[19];
+
 	@BeforeClass
 	public static void up()
 	{
@@ -16,7 +18,7 @@ public class SoundManagerTest {
 		new cGameMIDlet();
 		// each clip: length 3, its bytes, and one byte after it that is not read
 		for(int i = 5; i < 19; i++)
-			SoundManager.streams[i] = new ByteArrayInputStream(new byte[] { 3, 0, 1, 2, 3, 9 });
+			SoundManager.streams[i] = in[i] = new ByteArrayInputStream(new byte[] { 3, 0, 1, 2, 3, 9 });
 		SoundManager.streams[0] = new ByteArrayInputStream(T.MIDI);
 	}
 
@@ -35,7 +37,7 @@ public class SoundManagerTest {
 		SoundManager.soundTypes = c.b;
 		SoundManager.loadAll();
 		for(int i = 5; i < 19; i++)
-			assertEquals("sound " + i, c.b[i] < 0 ? 6 : 1, SoundManager.streams[i].available());
+			assertEquals("sound " + i, c.b[i] < 0 ? 6 : 1, in[i].available());
 	}
 
 	@Test
