@@ -214,7 +214,8 @@ public final class SoundManager implements Runnable {
 		// rebuilds them.
 		if(soundTypes[currentSound] > 0)
 		{
-			sounds[currentSound].stop();
+			if(sounds[currentSound] != null)
+				sounds[currentSound].stop();
 			return;
 		}
 

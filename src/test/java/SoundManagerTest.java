@@ -58,6 +58,13 @@ public class SoundManagerTest {
 		assertFalse(plays(-1));
 		assertFalse(plays(19));
 		assertFalse(plays(7));
+		// a clip that failed to load is current, then another sound is asked for
+		int t[] = (int[])c.b.clone();
+		t[7] = 1;
+		SoundManager.soundTypes = t;
+		SoundManager.streams[7] = null;
+		assertTrue(plays(7));
+		assertTrue(plays(5));
 	}
 
 	@Test
