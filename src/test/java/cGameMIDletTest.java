@@ -34,7 +34,7 @@ public class cGameMIDletTest {
 		for(int i = 0; i < 30; i++, Thread.sleep(10))
 			for(StackTraceElement st[] : Thread.getAllStackTraces().values())
 				for(int j = 0; j < st.length; j++)
-					if(st[j].getClassName().equals("d") && st[j].getMethodName().equals("run"))
+					if(st[j].getClassName().equals("Game") && st[j].getMethodName().equals("run"))
 						return true;
 		return false;
 	}
@@ -49,11 +49,11 @@ public class cGameMIDletTest {
 		for(int i = 0; i < 3; i++)
 		{
 			cGameMIDlet m = start(models[i]);
-			assertEquals(ids[i], d.platformId);
+			assertEquals(ids[i], Game.platformId);
 			assertSame(profiles[i], c.platformProfile);
 			assertSame(profiles[i], SoundManager.soundTypes);
 			assertSame(cGameMIDlet.sharedGame, Display.getDisplay(m).getCurrent());
-			assertEquals(2, d.gameState);
+			assertEquals(2, Game.gameState);
 			assertTrue(looping());
 		}
 	}
@@ -62,7 +62,7 @@ public class cGameMIDletTest {
 	public void keysPickAndPlaySound() throws Exception
 	{
 		start("Nokia6600");
-		d g = cGameMIDlet.sharedGame;
+		Game g = cGameMIDlet.sharedGame;
 		Image im = T.image(176, 176);
 		// headless the screen is 176 x 176: the scene's box at the centre, the number under it: "0" is one glyph at 85..89, "18" two
 		// at 82..86 and 88..92
@@ -100,15 +100,15 @@ public class cGameMIDletTest {
 		int records[] = { 9, 5, 1 };
 		for(int i = 0; i < 3; i++)
 		{
-			d.exitMode = exits[i];
-			d.flags = flags[i];
+			Game.exitMode = exits[i];
+			Game.flags = flags[i];
 			m.destroyApp(true);
-			assertArrayEquals(new byte[] { 2, (byte)exits[i], (byte)flags[i] }, d.recordStore.getRecord(records[i]));
+			assertArrayEquals(new byte[] { 2, (byte)exits[i], (byte)flags[i] }, Game.recordStore.getRecord(records[i]));
 		}
 		m.destroyApp(false);
 		try
 		{
-			d.recordStore.getNumRecords();
+			Game.recordStore.getNumRecords();
 			fail("store still open");
 		}
 		catch(RecordStoreNotOpenException e) { }

@@ -4,8 +4,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
-// d - herní plátno: start, smyčka, klávesy, pauza a uložení
-public class d extends Canvas implements Runnable {
+// Game - herní plátno: start, smyčka, klávesy, pauza a uložení
+public class Game extends Canvas implements Runnable {
 	public static int platformId;
 	public static int gameState;
 	public static int exitMode;
@@ -15,14 +15,14 @@ public class d extends Canvas implements Runnable {
 	private Sprite scene;
 	// zvuk vybraný klávesami
 	private int soundNum;
-	// kept from a(): once the MIDlet is destroyed, MicroEmulator's getDisplay throws
+	// kept from startGame(): once the MIDlet is destroyed, MicroEmulator's getDisplay throws
 	private Display disp;
 
-	public d()
+	public Game()
 	{
 	}
 
-	public final void a()
+	public final void startGame()
 	{
 		// first start only; startApp after a pause just resumes
 		if(scene == null)
