@@ -27,7 +27,7 @@ public class Game extends Canvas implements Runnable {
 		// first start only; startApp after a pause just resumes
 		if(scene == null)
 		{
-			SoundManager.soundTypes = c.platformProfile;
+			SoundManager.soundTypes = DeviceProfile.platformProfile;
 			SoundManager.loadAll();
 			try
 			{

@@ -15,32 +15,32 @@ public class cGameMIDlet extends MIDlet {
 
         // Pick the device profile from the reported handset model
         String model = System.getProperty("microedition.platform");
-        // A missing platform property gets the same id 3 and profile c.b as an unknown model.
+        // A missing platform property gets the same id 3 and profile DeviceProfile.wavClips as an unknown model.
         if (model == null) {
             Game.platformId = 3;
-            c.platformProfile = c.b;
+            DeviceProfile.platformProfile = DeviceProfile.wavClips;
         } else if (model.startsWith("Nokia3650")) {
             Game.platformId = 1;
-            c.platformProfile = c.b;
+            DeviceProfile.platformProfile = DeviceProfile.wavClips;
         } else if (model.startsWith("NokiaN-Gage")) {
             Game.platformId = 2;
-            c.platformProfile = c.b;
+            DeviceProfile.platformProfile = DeviceProfile.wavClips;
         } else if (model.startsWith("Nokia6600")) {
             Game.platformId = 3;
-            c.platformProfile = c.b;
+            DeviceProfile.platformProfile = DeviceProfile.wavClips;
         } else if (model.startsWith("Nokia3660")) {
             Game.platformId = 5;
-            c.platformProfile = c.b;
+            DeviceProfile.platformProfile = DeviceProfile.wavClips;
         } else if (model.startsWith("Nokia7650")) {
-            // Nokia7650 sets only the platform id and leaves c.platformProfile at whatever value
+            // Nokia7650 sets only the platform id and leaves DeviceProfile.platformProfile at whatever value
             // it already held.
             Game.platformId = 4;
         } else if (model.startsWith("Nokia6630")) {
             Game.platformId = 6;
-            c.platformProfile = c.c;
+            DeviceProfile.platformProfile = DeviceProfile.toneClips;
         } else {
             Game.platformId = 3;
-            c.platformProfile = c.b;
+            DeviceProfile.platformProfile = DeviceProfile.wavClips;
         }
     }
 

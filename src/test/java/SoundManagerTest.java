@@ -34,22 +34,22 @@ public class SoundManagerTest {
 	@Test
 	public void loadAllReadsLengths() throws Exception
 	{
-		SoundManager.soundTypes = c.b;
+		SoundManager.soundTypes = DeviceProfile.wavClips;
 		SoundManager.loadAll();
 		for(int i = 5; i < 19; i++)
-			assertEquals("sound " + i, c.b[i] < 0 ? 6 : 1, in[i].available());
+			assertEquals("sound " + i, DeviceProfile.wavClips[i] < 0 ? 6 : 1, in[i].available());
 	}
 
 	@Test
 	public void play2Rules()
 	{
-		SoundManager.soundTypes = c.b;
+		SoundManager.soundTypes = DeviceProfile.wavClips;
 		assertTrue(plays(15));
 		// a repeat of 15 within 1100 ms, unless a tone sequence
 		assertFalse(plays(15));
 		SoundManager.lastPlayTime -= 1100;
 		assertTrue(plays(15));
-		SoundManager.soundTypes = c.c;
+		SoundManager.soundTypes = DeviceProfile.toneClips;
 		assertTrue(plays(15));
 		// 11 while 12 plays nothing and clears the current sound
 		assertTrue(plays(12));
@@ -59,7 +59,7 @@ public class SoundManagerTest {
 		assertFalse(plays(19));
 		assertFalse(plays(7));
 		// a clip that failed to load is current, then another sound is asked for
-		int t[] = (int[])c.b.clone();
+		int t[] = (int[])DeviceProfile.wavClips.clone();
 		t[7] = 1;
 		SoundManager.soundTypes = t;
 		SoundManager.streams[7] = null;
@@ -72,7 +72,7 @@ public class SoundManagerTest {
 	{
 		Field f = SoundManager.class.getDeclaredField("players");
 		f.setAccessible(true);
-		SoundManager.soundTypes = c.b;
+		SoundManager.soundTypes = DeviceProfile.wavClips;
 		GameConfig.lastError = null;
 		SoundManager.play2(0);
 		T.flush();

@@ -45,12 +45,12 @@ public class cGameMIDletTest {
 		String models[] = { "Nokia6630/2.0", "Nokia7650/1.0", "SonyEricssonK700" };
 		int ids[] = { 6, 4, 3 };
 		// a Nokia7650 keeps the profile it had
-		int profiles[][] = { c.c, c.c, c.b };
+		int profiles[][] = { DeviceProfile.toneClips, DeviceProfile.toneClips, DeviceProfile.wavClips };
 		for(int i = 0; i < 3; i++)
 		{
 			cGameMIDlet m = start(models[i]);
 			assertEquals(ids[i], Game.platformId);
-			assertSame(profiles[i], c.platformProfile);
+			assertSame(profiles[i], DeviceProfile.platformProfile);
 			assertSame(profiles[i], SoundManager.soundTypes);
 			assertSame(cGameMIDlet.sharedGame, Display.getDisplay(m).getCurrent());
 			assertEquals(2, Game.gameState);
