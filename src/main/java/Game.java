@@ -37,7 +37,7 @@ public class Game extends Canvas implements Runnable {
 			font = new Sprite("/font");
 			scene = new Sprite("/sprite");
 			gameState = 2;
-			SoundManager.play2(0);
+			SoundManager.play(0);
 		}
 		cGameMIDlet.running = true;
 		disp = Display.getDisplay(cGameMIDlet.instance);
@@ -79,7 +79,7 @@ public class Game extends Canvas implements Runnable {
 		else if(act == RIGHT)
 			soundNum = (soundNum + 1) % 19;
 		else if(act == FIRE)
-			SoundManager.play2(soundNum);
+			SoundManager.play(soundNum);
 	}
 
 	public static final void pauseGame()

@@ -53,15 +53,15 @@ public final class SoundManager implements Runnable {
 		String ext = "";
 		switch(soundTypes[num])
 		{
-		case 0: // '\0'
+		case 0:
 			ext = ".mid";
 			break;
 
-		case 1: // '\001'
+		case 1:
 			ext = ".wav";
 			break;
 
-		case 2: // '\002'
+		case 2:
 			ext = ".ott";
 			break;
 
@@ -70,8 +70,8 @@ public final class SoundManager implements Runnable {
 		}
 		switch(soundTypes[num])
 		{
-		case 1: // '\001'
-		case 2: // '\002'
+		case 1:
+		case 2:
 			try
 			{
 				// Each clip is built once and kept. Its data follows a two-byte little-endian
@@ -79,7 +79,7 @@ public final class SoundManager implements Runnable {
 				if(sounds[num] == null)
 				{
 					if(streams[num] == null)
-						streams[num] = "a".getClass().getResourceAsStream((new StringBuffer()).append("/").append(num).append(ext).toString());
+						streams[num] = "a".getClass().getResourceAsStream("/" + num + ext);
 					// délka dat je uložena ve dvou bajtech (little endian)
 					byte data[] = new byte[streams[num].read() & 0xff | (streams[num].read() & 0xff) << 8];
 					for(int i2 = 0; i2 < data.length; i2++)
@@ -96,11 +96,11 @@ public final class SoundManager implements Runnable {
 			catch(Exception _ex) { }
 			break;
 
-		case 0: // '\0'
+		case 0:
 			Player p = null;
 			if(streams[num] == null)
 			{
-				streams[num] = "a".getClass().getResourceAsStream((new StringBuffer()).append("/").append(num).append(ext).toString());
+				streams[num] = "a".getClass().getResourceAsStream("/" + num + ext);
 				byte data[] = null;
 				try
 				{
@@ -149,7 +149,7 @@ public final class SoundManager implements Runnable {
 		catch(Exception _ex) { }
 	}
 
-	public static final void play2(int num)
+	public static final void play(int num)
 	{
 		if(num < 0 || num >= 19)
 			return;

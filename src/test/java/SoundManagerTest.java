@@ -22,12 +22,12 @@ public class SoundManagerTest {
 		SoundManager.streams[0] = new ByteArrayInputStream(T.MIDI);
 	}
 
-	// whether play2(n) played: it stamps lastPlayTime
+	// whether play(n) played: it stamps lastPlayTime
 	static boolean plays(int n)
 	{
 		SoundManager.lastPlayTime -= 10;
 		long t = SoundManager.lastPlayTime;
-		SoundManager.play2(n);
+		SoundManager.play(n);
 		return SoundManager.lastPlayTime != t;
 	}
 
@@ -41,7 +41,7 @@ public class SoundManagerTest {
 	}
 
 	@Test
-	public void play2Rules()
+	public void playRules()
 	{
 		SoundManager.soundTypes = DeviceProfile.wavClips;
 		assertTrue(plays(15));
@@ -74,16 +74,16 @@ public class SoundManagerTest {
 		f.setAccessible(true);
 		SoundManager.soundTypes = DeviceProfile.wavClips;
 		GameConfig.lastError = null;
-		SoundManager.play2(0);
+		SoundManager.play(0);
 		T.flush();
 		assertEquals(Player.STARTED, ((Player[])f.get(null))[0].getState());
 		GameConfig.soundOff = true;
-		SoundManager.play2(0);
+		SoundManager.play(0);
 		T.flush();
 		assertEquals(Player.PREFETCHED, ((Player[])f.get(null))[0].getState());
 		assertNull(GameConfig.lastError);
 		// started while a clip is current, run has no player to start
-		SoundManager.play2(5);
+		SoundManager.play(5);
 		new SoundManager().run();
 		assertTrue(GameConfig.lastError instanceof ArrayIndexOutOfBoundsException);
 		GameConfig.soundOff = false;
