@@ -83,14 +83,12 @@ public final class Sprite {
 	{
 		try
 		{
-			int i = 0;
-			int k = 0;
 			// The cache keeps raw file bytes per name, and each instance still decodes its own
 			// arrays from them. A missing resource throws inside this try, so nothing is cached
 			// and the fields stay null.
 			if(!cache.containsKey(name))
 			{
-				InputStream is = getClass().getResourceAsStream((new StringBuffer()).append(name).append(".bsprite").toString());
+				InputStream is = getClass().getResourceAsStream(name + ".bsprite");
 				// délka dat je uložena ve dvou bajtech (little endian)
 				int j;
 				byte data[] = new byte[j = is.read() & 0xff | (is.read() & 0xff) << 8];
@@ -102,7 +100,7 @@ public final class Sprite {
 				cache.put(name,data);
 				is.close();
 			}
-			decode((byte[])cache.get(name), i);
+			decode((byte[])cache.get(name), 0);
 		}
 		catch(Exception e) { }
 	}
@@ -568,7 +566,7 @@ public final class Sprite {
 			if(frameSizes == null || glyphMetrics == null)
 				System.out.println("NULLL!!!!!!");
 			else
-				System.out.println((new StringBuffer()).append("").append(frameSizes.length).append(" ").append(glyphMetrics.length).toString());
+				System.out.println(frameSizes.length + " " + glyphMetrics.length);
 			// The advance is the glyph width minus its own x offset plus the spacing. This
 			// indexing assumes part 0 starts at entry 0. The final spacing is removed at the end.
 			lineWidth += (frameSizes[ch << 1] & 0xff) - glyphMetrics[(ch << 2) + 1];
