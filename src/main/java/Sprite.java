@@ -585,18 +585,17 @@ public final class Sprite {
 	}
 
 	// VYKRESLI TEXT
-	public final void drawText(Graphics g, String text, int x, int y, int trans)
+	public final void drawText(Graphics g, String text, int x, int y, int anchor)
 	{
 		y = y - glyphMetrics[2];
-		// These are Graphics anchor bits: 1 HCENTER, 2 VCENTER, 8 RIGHT, 0x20 BOTTOM. Only these
-		// need the measured size.
-		if((trans & 0x2b) != 0)
+		// Only these anchors need the measured size.
+		if((anchor & (Graphics.HCENTER | Graphics.VCENTER | Graphics.RIGHT | Graphics.BOTTOM)) != 0)
 		{
 			measureText(text);
-			if((trans & 0x20) != 0)
+			if((anchor & Graphics.BOTTOM) != 0)
 				y -= lineHeight;
 			else
-			if((trans & 2) != 0)
+			if((anchor & Graphics.VCENTER) != 0)
 				y -= lineHeight >> 1;
 		}
 		int x2 = x;
@@ -661,10 +660,10 @@ public final class Sprite {
 			ch = charToGlyph(ch);
 			int x3 = x2;
 			// Each line is aligned by its own measured width.
-			if((trans & 8) != 0)
+			if((anchor & Graphics.RIGHT) != 0)
 				x3 -= lineWidths[lineIndex];
 			else
-			if((trans & 1) != 0)
+			if((anchor & Graphics.HCENTER) != 0)
 				x3 -= lineWidths[lineIndex] >> 1;
 			// Glyph ch is part 0's entry ch, drawn unflipped.
 			drawPart(g, 0, ch, x3, y2, 0, 0, 0);
@@ -761,7 +760,7 @@ public final class Sprite {
 	}
 
 	// VYKRESLI VÍCEŘÁDKOVÝ TEXT PO ŘÁDCÍCH
-	public final void drawMultilineText(Graphics g, String text, int x, int y, int trans)
+	public final void drawMultilineText(Graphics g, String text, int x, int y, int anchor)
 	{
 		int lineCount = 0;
 		int i = text.length();
@@ -773,9 +772,9 @@ public final class Sprite {
 
 		ends[lineCount++] = i;
 		int step = lineSpacing + (frameSizes[1] & 0xff);
-		if((trans & 0x20) != 0)
+		if((anchor & Graphics.BOTTOM) != 0)
 			y -= step * (lineCount - 1);
-		else if((trans & 2) != 0)
+		else if((anchor & Graphics.VCENTER) != 0)
 			y -= (step * (lineCount - 1)) >> 1;
 		for(i = 0; i < lineCount; i++)
 		{
@@ -783,7 +782,7 @@ public final class Sprite {
 			// Resetting them to -1 afterwards makes later calls use the whole string.
 			lineStart = i <= 0 ? 0 : ends[i - 1] + 1;
 			lineEnd = ends[i];
-			drawText(g, text, x, y + i * step, trans);
+			drawText(g, text, x, y + i * step, anchor);
 		}
 
 		lineStart = -1;
