@@ -294,8 +294,8 @@ public final class Sprite {
 // Vykresli vsechny casti jednoho snimku jedne animace
 	public final void drawParts(Graphics g, int index, int x, int y, int trans, int crcX, int crcY)
 	{
-		int branch = partCounts[index];
-		for(int i = 0; i < branch; i++)
+		int count = partCounts[index];
+		for(int i = 0; i < count; i++)
 		{
 			drawPart(g, index, i, x, y, trans, crcX, crcY);
 		}
@@ -303,11 +303,10 @@ public final class Sprite {
 	}
 
 	// KLIČOVÁ METODA PRO VYKRESLENÍ
-	public final void drawPart(Graphics g, int index, int branch, int x, int y, int trans, int crcX, int crcY)
+	public final void drawPart(Graphics g, int index, int entry, int x, int y, int trans, int crcX, int crcY)
 	{
-		// The addition binds before the shift, giving entry (partOffsets[index] + branch) times 4
-		// bytes.
-		int org_index = partOffsets[index] + branch << 2;
+		// The addition binds before the shift, giving (partOffsets[index] + entry) times 4 bytes.
+		int org_index = partOffsets[index] + entry << 2;
 		int pos_idx = glyphMetrics[org_index] & 0xff | (glyphMetrics[org_index + 3] & 0xc0) << 2;
 		int orgX;
 		if((trans & 1) != 0)
@@ -337,14 +336,14 @@ public final class Sprite {
 	// KRESLI BITMAPU
 	public final void drawBitmap(Graphics g, int pos_idx, int x, int y, int trans)
 	{
-		int len1 = pos_idx << 1;
-		int width_disjoint = frameSizes[len1] & 0xff;
-		int height_disjoint = frameSizes[len1 + 1] & 0xff;
-		if(width_disjoint <= 0 || height_disjoint <= 0)
+		int pos = pos_idx << 1;
+		int bmpWidth = frameSizes[pos] & 0xff;
+		int bmpHeight = frameSizes[pos + 1] & 0xff;
+		if(bmpWidth <= 0 || bmpHeight <= 0)
 			return;
-		int width = width_disjoint;
-		int height = height_disjoint;
-		int scan = width_disjoint;
+		int width = bmpWidth;
+		int height = bmpHeight;
+		int scan = bmpWidth;
 		int clipx = g.getClipX();
 		int clipy = g.getClipY();
 		int clipwidth = g.getClipWidth();
@@ -389,25 +388,25 @@ public final class Sprite {
 		}
 		if(width <= 0 || height <= 0)
 			return;
-		short abgr[] = decodePixels(pos_idx, trans);
+		short argb[] = decodePixels(pos_idx, trans);
 		// With both flips set, the vertical flip is done by copying rows bottom to top into
 		// flippedPixels, and trans & -3 leaves only the horizontal flip for drawPixels.
 		if((trans & 3) == 3)
 		{
 			// obě zrcadlení: svislé se provede ručně do pomocného bufferu
 			trans = trans & -3;
-			for(int idx = 0; idx < height_disjoint; idx++)
+			for(int idx = 0; idx < bmpHeight; idx++)
 			{
-				int srcpos = (height_disjoint - idx - 1) * scan;
+				int srcpos = (bmpHeight - idx - 1) * scan;
 				int destpos = idx * scan;
 				for(int i = 0; i < scan; i++)
 				{
-					flippedPixels[i + destpos] = abgr[i + srcpos];
+					flippedPixels[i + destpos] = argb[i + srcpos];
 				}
 
 			}
 
-			abgr = flippedPixels;
+			argb = flippedPixels;
 		}
 		// 8192 and 0x4000 are DirectGraphics FLIP_HORIZONTAL and FLIP_VERTICAL. 4444 is the 16-bit
 		// ARGB pixel type of the palette entries.
@@ -417,7 +416,7 @@ public final class Sprite {
 		if((trans & 2) != 0)
 			manipulation |= 0x4000;
 		DirectGraphics d = DirectUtils.getDirectGraphics(g);
-		d.drawPixels(abgr, hasTransparency, offset, scan, x, y, width, height, manipulation, 4444);
+		d.drawPixels(argb, hasTransparency, offset, scan, x, y, width, height, manipulation, 4444);
 	}
 
 	// DEKODOVANI PIXELU!!
@@ -489,21 +488,21 @@ public final class Sprite {
 			int color = 0;
 			int src = 0;
 			int idx = 0;
-			for(int n4 = width * height; idx < n4;)
+			for(int n = width * height; idx < n;)
 			{
 				// A byte above 127 is a run of (byte - 128) copies of the palette colour in the
 				// next byte; otherwise the byte is a palette index. Example: 0x83 0x05 gives three
 				// pixels of pal[5].
-				int k4 = data[src++] & 0xff;
-				if(k4 > 127)
+				int code = data[src++] & 0xff;
+				if(code > 127)
 				{
 					color = pal[data[src++] & 0xff];
-					for(k4 -= 128; k4-- > 0;)
+					for(code -= 128; code-- > 0;)
 						pixels[idx++] = (short)color;
 
 				} else
 				{
-					pixels[idx++] = pal[k4];
+					pixels[idx++] = pal[code];
 				}
 			}
 
