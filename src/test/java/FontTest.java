@@ -23,13 +23,13 @@ public class FontTest {
 		sizes[1] = 3;
 		entries[1] = 1;
 		pix[0] = new int[6];
-		return T.decoded(T.sprite(sizes, entries, new int[] { 128, 0 }, new int[0], new int[0], pals, 22018, pix));
+		return TestKit.decoded(TestKit.sprite(sizes, entries, new int[] { 128, 0 }, new int[0], new int[0], pals, 22018, pix));
 	}
 
 	// palette << 8 | glyph drawn at x, y; -1 where nothing is drawn
 	static int at(Image im, int x, int y)
 	{
-		int c = T.rgb(im, x, y);
+		int c = TestKit.rgb(im, x, y);
 		return c == -1 ? -1 : (c >> 16 & 0xff) / 0x11 << 8 | (c >> 8 & 0xff) / 0x11 << 4 | (c & 0xff) / 0x11;
 	}
 
@@ -58,7 +58,7 @@ public class FontTest {
 		int ys[] = { 10, 10, 10, 9, 7 };
 		for(int i = 0; i < anchors.length; i++)
 		{
-			Image im = T.image(30, 20);
+			Image im = TestKit.image(30, 20);
 			font().drawText(im.getGraphics(), "ab", 20, 10, anchors[i]);
 			assertEquals("anchor " + anchors[i], -1, at(im, xs[i] - 1, ys[i]));
 			assertEquals("anchor " + anchors[i], 59, at(im, xs[i], ys[i]));
@@ -76,7 +76,7 @@ public class FontTest {
 		int want[] = { 0, 2, 3, 1 };
 		for(int i = 0; i < 4; i++)
 		{
-			Image im = T.image(1, 1);
+			Image im = TestKit.image(1, 1);
 			f.drawText(im.getGraphics(), "\u0001" + sel.charAt(i) + "a", 0, 0, 0);
 			assertEquals(want[i] << 8 | 59, at(im, 0, 0));
 			assertEquals(1, f.paletteIndex);
@@ -95,7 +95,7 @@ public class FontTest {
 			GameConfig.glyphVariant = v;
 			for(int i = 0; i < (v == 0 ? want.length : variant.length); i++)
 			{
-				Image im = T.image(1, 1);
+				Image im = TestKit.image(1, 1);
 				f.drawText(im.getGraphics(), text.substring(i, i + 1), 0, 0, 0);
 				assertEquals("char " + (int)text.charAt(i) + " variant " + v, v == 0 ? want[i] : variant[i], at(im, 0, 0));
 			}
@@ -106,7 +106,7 @@ public class FontTest {
 	@Test
 	public void drawMultilineTextByLine()
 	{
-		Image im = T.image(30, 20);
+		Image im = TestKit.image(30, 20);
 		// two lines 3 apart, raised by one line for BOTTOM, each centred by its own width
 		font().drawMultilineText(im.getGraphics(), "ab\nc", 20, 10, Graphics.HCENTER | Graphics.BOTTOM);
 		assertEquals(59, at(im, 18, 4));

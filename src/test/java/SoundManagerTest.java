@@ -14,12 +14,12 @@ public class SoundManagerTest {
 	@BeforeClass
 	public static void up()
 	{
-		T.boot();
+		TestKit.boot();
 		new cGameMIDlet();
 		// each clip: length 3, its bytes, and one byte after it that is not read
 		for(int i = 5; i < 19; i++)
 			SoundManager.streams[i] = in[i] = new ByteArrayInputStream(new byte[] { 3, 0, 1, 2, 3, 9 });
-		SoundManager.streams[0] = new ByteArrayInputStream(T.MIDI);
+		SoundManager.streams[0] = new ByteArrayInputStream(TestKit.MIDI);
 	}
 
 	// whether play(n) played: it stamps lastPlayTime
@@ -75,11 +75,11 @@ public class SoundManagerTest {
 		SoundManager.soundTypes = DeviceProfile.wavClips;
 		GameConfig.lastError = null;
 		SoundManager.play(0);
-		T.flush();
+		TestKit.flush();
 		assertEquals(Player.STARTED, ((Player[])f.get(null))[0].getState());
 		GameConfig.soundOff = true;
 		SoundManager.play(0);
-		T.flush();
+		TestKit.flush();
 		assertEquals(Player.PREFETCHED, ((Player[])f.get(null))[0].getState());
 		assertNull(GameConfig.lastError);
 		// started while a clip is current, run has no player to start

@@ -22,21 +22,21 @@ public class SpriteTest {
 	// one w x h bitmap of 8-bit pixels, one entry at (ex, ey), one frame at (fx, fy) with flags
 	static Sprite sprite(int w, int h, int pix[], int ex, int ey, int fx, int fy, int flags)
 	{
-		return T.decoded(T.sprite(new int[] { w, h }, new int[] { 0, ex, ey, 0 }, new int[] { 1, 0 },
+		return TestKit.decoded(TestKit.sprite(new int[] { w, h }, new int[] { 0, ex, ey, 0 }, new int[] { 1, 0 },
 			new int[] { 0, 0, fx, fy, flags }, new int[] { 0, 0 }, pals, 22018, new int[][] { pix }));
 	}
 
 	// palette index drawn at x, y; -1 where the white background is left
 	static int at(Image im, int x, int y)
 	{
-		int c = T.rgb(im, x, y);
+		int c = TestKit.rgb(im, x, y);
 		return c == -1 ? -1 : (c & 0xff) / 0x11;
 	}
 
 	// a 2x1 bitmap, one entry, frame and animation; palette colours 0xf123 and c
 	static byte[] small(int c)
 	{
-		return T.sprite(new int[] { 2, 1 }, new int[] { 0, 1, 2, 0 }, new int[] { 1, 0 },
+		return TestKit.sprite(new int[] { 2, 1 }, new int[] { 0, 1, 2, 0 }, new int[] { 1, 0 },
 			new int[] { 0, 7, 3, 4, 0 }, new int[] { 5, 0 }, new int[][] { { 0xf123, c } }, 22018, new int[][] { { 1, 0 } });
 	}
 
@@ -66,13 +66,13 @@ public class SpriteTest {
 		Sprite none = new Sprite("/none");
 		assertNull(none.frameSizes);
 		assertNull(none.palettes);
-		assertFalse(T.decoded(small(0xf000)).hasTransparency);
+		assertFalse(TestKit.decoded(small(0xf000)).hasTransparency);
 	}
 
 	@Test
 	public void drawFrameAndFlips()
 	{
-		Image im = T.image(20, 20);
+		Image im = TestKit.image(20, 20);
 		Graphics g = im.getGraphics();
 		// entry at (1, 2), frame at (3, 1): the bitmap's corner at 10 + 3 + 1, 10 + 1 + 2
 		sprite(2, 2, new int[] { 1, 2, 3, 4 }, 1, 2, 3, 1, 0).drawFrame(g, 0, 0, 10, 10, 0, 0, 0);
@@ -82,21 +82,21 @@ public class SpriteTest {
 		assertEquals(4, at(im, 15, 14));
 		// a frame flagged as flipped mirrors the entry offset and the bitmap: 10 + 3 - 1 - 2
 		Sprite s = sprite(2, 2, new int[] { 1, 2, 3, 4 }, 1, 2, 3, 1, 1);
-		im = T.image(20, 20);
+		im = TestKit.image(20, 20);
 		s.drawFrame(im.getGraphics(), 0, 0, 10, 10, 0, 0, 0);
 		assertEquals(2, at(im, 10, 13));
 		assertEquals(1, at(im, 11, 13));
 		assertEquals(3, at(im, 11, 14));
 		// drawn flipped too, it comes out upright and the caller's flip mirrors the frame offset:
 		// 10 - 3 + 1
-		im = T.image(20, 20);
+		im = TestKit.image(20, 20);
 		s.drawFrame(im.getGraphics(), 0, 0, 10, 10, 1, 0, 0);
 		assertEquals(1, at(im, 8, 13));
 		assertEquals(2, at(im, 9, 13));
 		int want[][] = { { 1, 2, 3, 4 }, { 2, 1, 4, 3 }, { 3, 4, 1, 2 }, { 4, 3, 2, 1 } };
 		for(int t = 0; t < 4; t++)
 		{
-			im = T.image(2, 2);
+			im = TestKit.image(2, 2);
 			sprite(2, 2, new int[] { 1, 2, 3, 4 }, 0, 0, 0, 0, 0).drawBitmap(im.getGraphics(), 0, 0, 0, t);
 			for(int i = 0; i < 4; i++)
 				assertEquals("trans " + t, want[t][i], at(im, i & 1, i >> 1));
@@ -111,11 +111,11 @@ public class SpriteTest {
 		int clips[][] = { { 2, 0, 5, 5 }, { 0, 0, 3, 5 }, { 0, 2, 5, 5 }, { 0, 0, 5, 3 } };
 		for(int t = 0; t < 4; t++)
 		{
-			Image whole = T.image(5, 5);
+			Image whole = TestKit.image(5, 5);
 			s.drawBitmap(whole.getGraphics(), 0, 1, 1, t);
 			for(int k = 0; k < 4; k++)
 			{
-				Image im = T.image(5, 5);
+				Image im = TestKit.image(5, 5);
 				Graphics g = im.getGraphics();
 				g.setClip(clips[k][0], clips[k][1], clips[k][2], clips[k][3]);
 				s.drawBitmap(g, 0, 1, 1, t);
@@ -137,10 +137,10 @@ public class SpriteTest {
 		int want[][] = { { 1, 0, 1, 1, 0, 0, 1, 0 }, { 3, 2, 1, 0, 0, 1, 2, 3 }, { 15, 1, 14, 2, 13, 3, 12, 4 }, { 5, 6, 7, 8, 9, 10, 11, 0 }, { 5, 5, 5, 2, 7, 7, 7, 7 } };
 		for(int f = 0; f < 5; f++)
 		{
-			Sprite s = T.decoded(T.sprite(new int[] { 8, 1 }, new int[0], new int[0], new int[0], new int[0], pals, fmts[f], new int[][] { data[f] }));
+			Sprite s = TestKit.decoded(TestKit.sprite(new int[] { 8, 1 }, new int[0], new int[0], new int[0], new int[0], pals, fmts[f], new int[][] { data[f] }));
 			for(int p = 0; p < 2; p++)
 			{
-				Image im = T.image(8, 1);
+				Image im = TestKit.image(8, 1);
 				s.paletteIndex = p;
 				s.drawBitmap(im.getGraphics(), 0, 0, 0, 0);
 				for(int x = 0; x < 8; x++)

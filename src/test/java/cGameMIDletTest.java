@@ -14,9 +14,9 @@ public class cGameMIDletTest {
 	@BeforeClass
 	public static void up()
 	{
-		T.boot();
+		TestKit.boot();
 		// under JUnit SoundManager finds no resource: the music is handed in
-		SoundManager.streams[0] = new ByteArrayInputStream(T.MIDI);
+		SoundManager.streams[0] = new ByteArrayInputStream(TestKit.MIDI);
 	}
 
 	static cGameMIDlet start(String model) throws InterruptedException
@@ -24,7 +24,7 @@ public class cGameMIDletTest {
 		System.setProperty("microedition.platform", model);
 		cGameMIDlet m = new cGameMIDlet();
 		m.startApp();
-		T.flush();
+		TestKit.flush();
 		return m;
 	}
 
@@ -63,17 +63,17 @@ public class cGameMIDletTest {
 	{
 		start("Nokia6600");
 		Game g = cGameMIDlet.sharedGame;
-		Image im = T.image(176, 176);
+		Image im = TestKit.image(176, 176);
 		// headless the screen is 176 x 176: the scene's box at the centre, the number under it: "0" is one glyph at 85..89, "18" two
 		// at 82..86 and 88..92
 		g.paint(im.getGraphics());
-		assertEquals(0xff88aa44, T.rgb(im, 88, 88));
-		assertEquals(0xff000000, T.rgb(im, 83, 121));
-		assertEquals(-1, T.rgb(im, 86, 121));
+		assertEquals(0xff88aa44, TestKit.rgb(im, 88, 88));
+		assertEquals(0xff000000, TestKit.rgb(im, 83, 121));
+		assertEquals(-1, TestKit.rgb(im, 86, 121));
 		g.keyPressed(g.getKeyCode(Canvas.LEFT));
 		g.paint(im.getGraphics());
-		assertEquals(-1, T.rgb(im, 83, 121));
-		assertEquals(0xff000000, T.rgb(im, 87, 121));
+		assertEquals(-1, TestKit.rgb(im, 83, 121));
+		assertEquals(0xff000000, TestKit.rgb(im, 87, 121));
 		SoundManager.lastPlayTime = 0;
 		g.keyPressed(g.getKeyCode(Canvas.FIRE));
 		assertTrue(SoundManager.lastPlayTime > 0);

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 
 // test helpers: the emulator started headless, .bsprite data built as bytes, pixels read back
-final class T {
+final class TestKit {
 	static boolean up;
 	static ByteArrayOutputStream o;
 	// a MIDI file with one empty track
@@ -83,7 +83,7 @@ final class T {
 
 	static Image image(int w, int h)
 	{
-		T.boot();
+		TestKit.boot();
 		return Image.createImage(w, h);
 	}
 
