@@ -59,7 +59,7 @@ public class SoundManagerTest {
 		assertFalse(plays(19));
 		assertFalse(plays(7));
 		// a clip that failed to load is current, then another sound is asked for
-		int t[] = (int[])DeviceProfile.wavClips.clone();
+		int t[] = DeviceProfile.wavClips.clone();
 		t[7] = 1;
 		SoundManager.soundTypes = t;
 		SoundManager.streams[7] = null;
